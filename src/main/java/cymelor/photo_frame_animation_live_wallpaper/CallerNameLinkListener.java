@@ -1,0 +1,28 @@
+package cymelor.photo_frame_animation_live_wallpaper;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class CallerNameLinkListener implements View.OnClickListener
+{
+	final Close_App activity;
+
+	CallerNameLinkListener(Close_App close_App) {
+		activity = close_App;
+	}
+
+	/**
+	 * Opens the store page named in the market URI. This throws ActivityNotFoundException if no
+	 * app handles market links.
+	 */
+	public void onClick(View view)
+	{
+
+		activity.p = Uri.parse("market://details?id=sampleapps.smart_caller_name_announcer");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(activity.p);
+		activity.startActivity(intent);
+	
+	}
+}
