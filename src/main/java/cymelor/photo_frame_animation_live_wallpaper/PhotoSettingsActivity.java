@@ -51,16 +51,20 @@ import java.util.List;
  */
 @SuppressLint("InlinedApi") public class PhotoSettingsActivity extends PreferenceActivity implements OnSharedPreferenceChangeListener, OnPreferenceClickListener {
     /**
-     * Holds the last gallery photo decoded under request 12. cropBitmap is filled by request 8 or
-     * 9.
+     * backgroundImage holds the last gallery photo decoded under request 12, which the engine
+     * draws as the background. photoBitmap, the photo in the frames, is filled by request 8 or 9.
      */
+    static Bitmap backgroundImage;
     static Bitmap photoBitmap;
-    static Bitmap cropBitmap;
     /**
      * Starts at 15 and is overwritten by SeekBarPreference when the "bubblenumber" bar is
      * released.
      */
-    public static int bubbleNumber = 15;
+    public static int itemCount = 15;
+    /**
+     * Copied by each sprite's settings hook.
+     */
+    public static float B;
     CheckBoxPreference doubleTapPref;
     AdRequest adRequest;
     private ImageListPreference shapePref;
@@ -156,7 +160,7 @@ import java.util.List;
      * dialog.
      */
     private void startCropIntent() {
-    	List<AppEntry> appList = new ArrayList();
+    	ArrayList<AppEntry> appList = new ArrayList();
     	Intent cropIntent = new Intent("com.android.camera.action.CROP");
         cropIntent.setType("image/*");
 
@@ -365,24 +369,24 @@ import java.util.List;
 		                }
 		            }
 		            options.inSampleSize = scale;
-					photoBitmap = BitmapFactory.decodeFile(imagePath,options);
+					backgroundImage = BitmapFactory.decodeFile(imagePath,options);
 					// The image is turned only on an orientation mismatch, and only for EXIF 90 or
 					// 270; 0 and 180 leave it as decoded. The source bitmap is recycled after the
 					// rotated copy is made.
 					if (rotated){
 						if (rotationAngle == 90){
-							Bitmap oldBp = photoBitmap;
+							Bitmap oldBp = backgroundImage;
 							Matrix matrix = new Matrix();
-							matrix.setRotate(90, photoBitmap.getWidth(), photoBitmap.getHeight());
-							photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, false);
+							matrix.setRotate(90, backgroundImage.getWidth(), backgroundImage.getHeight());
+							backgroundImage = Bitmap.createBitmap(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), matrix, false);
 							oldBp.recycle();
 						}
 						else if (rotationAngle != 0){
 							if (rotationAngle == 270){
-								Bitmap oldBp = photoBitmap;
+								Bitmap oldBp = backgroundImage;
 								Matrix matrix = new Matrix();
-								matrix.setRotate(270, photoBitmap.getWidth(), photoBitmap.getHeight());
-								photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, false);
+								matrix.setRotate(270, backgroundImage.getWidth(), backgroundImage.getHeight());
+								backgroundImage = Bitmap.createBitmap(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), matrix, false);
 								oldBp.recycle();					
 							}					
 						}
@@ -402,7 +406,7 @@ import java.util.List;
 						
 						// With inJustDecodeBounds set, this returns null and only fills the size
 						// fields. The real bitmap is assigned further down.
-						photoBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, new Rect(), or);
+						backgroundImage = BitmapFactory.decodeFileDescriptor(fileDescriptor, new Rect(), or);
 						boolean rotated = false;
 						// Reading EXIF needs a file path, so the MediaStore lookup runs even on
 						// the descriptor route.
@@ -436,21 +440,21 @@ import java.util.List;
 
 		                options.inSampleSize = scale;
 		                
-						photoBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, new Rect(), options);
+						backgroundImage = BitmapFactory.decodeFileDescriptor(fileDescriptor, new Rect(), options);
 						if (rotated){
 							if (rotationAngle == 90){
-								Bitmap oldBp = photoBitmap;
+								Bitmap oldBp = backgroundImage;
 								Matrix matrix = new Matrix();
-								matrix.setRotate(90, photoBitmap.getWidth(), photoBitmap.getHeight());
-								photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, false);
+								matrix.setRotate(90, backgroundImage.getWidth(), backgroundImage.getHeight());
+								backgroundImage = Bitmap.createBitmap(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), matrix, false);
 								oldBp.recycle();
 							}
 							else if (rotationAngle != 0){
 								if (rotationAngle == 270){
-									Bitmap oldBp = photoBitmap;
+									Bitmap oldBp = backgroundImage;
 									Matrix matrix = new Matrix();
-									matrix.setRotate(270, photoBitmap.getWidth(), photoBitmap.getHeight());
-									photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, false);
+									matrix.setRotate(270, backgroundImage.getWidth(), backgroundImage.getHeight());
+									backgroundImage = Bitmap.createBitmap(backgroundImage, 0, 0, backgroundImage.getWidth(), backgroundImage.getHeight(), matrix, false);
 									oldBp.recycle();					
 								}					
 							}
@@ -472,7 +476,7 @@ import java.util.List;
             case 8:
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
-                    cropBitmap = bundle.getParcelable("data");
+                    photoBitmap = bundle.getParcelable("data");
                 }
 
                 File file = new File(imageUri.getPath());
@@ -481,7 +485,7 @@ import java.util.List;
                 }
                 break;
             // Stores the picked image. From API 19 on, it is also decoded at full size into
-            // cropBitmap. There is no break, so control falls into case 7 and cropping starts on
+            // photoBitmap. There is no break, so control falls into case 7 and cropping starts on
             // this imageUri.
             case 9:{
                 if (Build.VERSION.SDK_INT <19){
@@ -492,7 +496,7 @@ import java.util.List;
             			ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(imageUri, "r");
             			FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             			Bitmap image = BitmapFactory.decodeFileDescriptor(fileDescriptor);
-            			cropBitmap = image;
+            			photoBitmap = image;
             			parcelFileDescriptor.close();
             		} catch (FileNotFoundException e) {
             			e.printStackTrace();

@@ -208,7 +208,7 @@ public void onStopTrackingTouch(SeekBar seekBar) {
 // Uses raw progress. This equals value only when minValue is 0.
 setSummary("" + seekBar.getProgress());
 if(getKey().equals("bubblenumber")){
-	PhotoSettingsActivity.bubbleNumber = seekBar.getProgress();
+	PhotoSettingsActivity.itemCount = seekBar.getProgress();
 }
 
 // Triggers a rebind so the new summary is shown.
