@@ -1,35 +1,30 @@
 package cymelor.photo_frame_animation_live_wallpaper;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
+
+import java.util.ArrayList;
 
 /**
- * Rows of an icon and a label; icons is paired by index with labels.
+ * Rows of an icon and a label, drawn as IconListAdapter draws its apps; icons is paired by index
+ * with labels.
  */
-public class ImageTextListAdapter extends ArrayAdapter<String>
+public class ImageTextListAdapter extends IconListAdapter
 {
-	private Integer[] icons;
-
 	public ImageTextListAdapter(Context context, String[] labels, Integer[] icons)
 	{
-		super(context, R.layout.crop_selector, labels);
-		this.icons = icons;
+		super(context, entries(context, labels, icons));
 	}
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent)
+	private static ArrayList entries(Context context, String[] labels, Integer[] icons)
 	{
-		if (convertView == null)
+		ArrayList<AppEntry> entries = new ArrayList<AppEntry>();
+		for (int i = 0; i < labels.length; i++)
 		{
-			convertView = LayoutInflater.from(getContext()).inflate(R.layout.crop_selector, parent, false);
+			AppEntry entry = new AppEntry();
+			entry.label = labels[i];
+			entry.icon = context.getResources().getDrawable(icons[i]);
+			entries.add(entry);
 		}
-		((ImageView) convertView.findViewById(R.id.iv_icon)).setImageResource(icons[position]);
-		((TextView) convertView.findViewById(R.id.tv_name)).setText(getItem(position));
-		return convertView;
+		return entries;
 	}
 }
