@@ -178,15 +178,11 @@ public class SettingsTest {
 
 	static final String CROP = "com.android.camera.action.CROP";
 
-	static void installCropApp(String packageName) {
+	static void installCropApp(String packageName) throws Exception {
 		ComponentName app = new ComponentName(packageName, packageName + ".Crop");
 		IntentFilter filter = new IntentFilter(CROP);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		try {
-			filter.addDataType("image/*");
-		} catch (IntentFilter.MalformedMimeTypeException e) {
-			throw new AssertionError(e);
-		}
+		filter.addDataType("image/*");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
 	}
