@@ -1,5 +1,6 @@
 package cymelor.photo_frame_animation_live_wallpaper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,9 +24,12 @@ class LunchWebViewClient extends WebViewClient
 		// non-web links are handed to another app instead of the web view
 		if (!url.startsWith("http") && !url.startsWith("https")) {
 			ret = true;
-			// Throws ActivityNotFoundException if no installed app handles the URL's scheme.
 			settings.y = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-			settings.startActivity(settings.y);
+			try {
+				settings.startActivity(settings.y);
+			} catch (ActivityNotFoundException e) {
+				// no installed app handles the URL's scheme: the link is dropped
+			}
 		}
 		return ret;
 	}

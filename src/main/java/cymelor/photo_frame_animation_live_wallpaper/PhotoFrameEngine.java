@@ -246,8 +246,8 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 	/**
 	 * Advances one animation tick. It spawns sprites on fixed tick intervals, then draws the
 	 * background, the photo frame and the selected sprite family. Last, it posts the canvas and
-	 * schedules the next tick. Exceptions are swallowed, so anything thrown before the post means
-	 * this tick schedules no next one.
+	 * schedules the next tick. Exceptions while drawing are swallowed; the canvas is still posted
+	 * and the next tick still scheduled.
 	 */
 	final void drawFrame() {
 		// frameCount starts at -1 in onCreate, so the first tick is 0 and passes both the %2 and
@@ -375,9 +375,10 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 				}
 		}
 
+		SurfaceHolder holder = getSurfaceHolder();
+		Canvas canvas = null;
 		try {
-			SurfaceHolder holder = getSurfaceHolder();
-			Canvas canvas = holder.lockCanvas();
+			canvas = holder.lockCanvas();
 			// The white fill comes first, so anything the background leaves uncovered is white
 			// rather than leftover pixels.
 			canvas.drawRGB(255, 255, 255);
@@ -1611,20 +1612,17 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 					}
 				}
 
-				// Posting and scheduling share one try. If unlockCanvasAndPost throws
-				// IllegalArgumentException, message 0 is not sent and drawing stops until
-				// onSurfaceCreated starts it again.
-				if (canvas != null) {
-					try {
-						holder.unlockCanvasAndPost(canvas);
-						// The 1 ms delay leaves the pacing to how long each draw and post take.
-						this.drawHandler.sendEmptyMessageDelayed(0, 1L);
-					} catch (IllegalArgumentException e) {
-					}
-				}
-
 			}
 		} catch (Exception e) {
+		} finally {
+			if (canvas != null) {
+				try {
+					holder.unlockCanvasAndPost(canvas);
+				} catch (IllegalArgumentException e) {
+				}
+			}
+			// The 1 ms delay leaves the pacing to how long each draw and post take.
+			this.drawHandler.sendEmptyMessageDelayed(0, 1L);
 		}
 	}
 
@@ -1681,8 +1679,7 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 
 	/**
 	 * Decodes a drawable and scales it by computeScale. It always returns a bitmap: if
-	 * createScaledBitmap throws OutOfMemoryError, it waits half a second and tries again, with no
-	 * limit on retries.
+	 * createScaledBitmap throws OutOfMemoryError, the decode is returned unscaled.
 	 */
 	public Bitmap loadScaledBitmap(Resources res, int resource) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1702,18 +1699,14 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		Bitmap bitmap = BitmapFactory.decodeResource(res, resource, options);
-		for (;;) {
-			try {
-				// The full-size decode and its scaled copy are both held in memory while this
-				// runs.
-				return Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, false);
-			} catch (OutOfMemoryError e) {
-				try {
-					Thread.sleep(500L);
-				} catch (InterruptedException ex) {
-					e.printStackTrace();
-				}
-			}
+		try {
+			// The full-size decode is freed once its scaled copy exists.
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, false);
+			if (scaled != bitmap)
+				bitmap.recycle();
+			return scaled;
+		} catch (OutOfMemoryError e) {
+			return bitmap;
 		}
 	}
 
@@ -2165,7 +2158,7 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 			loadFrames();
 			loadBackground(this.backgroundPref);
 			holder.unlockCanvasAndPost(canvas);
-			// Starts the drawing loop. From here on, each successful tick schedules the next.
+			// Starts the drawing loop. From here on, each tick schedules the next.
 			this.drawHandler.sendEmptyMessage(0);
 		} catch (Exception localException) {
 		}

@@ -353,11 +353,11 @@ import java.util.List;
 				    }
 				    
 					BitmapFactory.Options options = new BitmapFactory.Options();
-		            final int height = options.outHeight;
-		            final int width = options.outWidth;
+		            final int height = o.outHeight;
+		            final int width = o.outWidth;
 		            // inSampleSize stays at 2 unless the loop doubles it, so the photo is always
 		            // decoded at half size or less per side. For example, 4000x3000 decodes as
-		            // 2000x1500.
+		            // 2000x1500 on a 1080x1920 screen.
 		            int scale = 2;
 
 		            if (height > PhotoFallingService.screenHeight|| width > PhotoFallingService.screenWidth) {
@@ -425,8 +425,8 @@ import java.util.List;
 					    }
 						
 					    BitmapFactory.Options options = new BitmapFactory.Options();
-		                final int height = options.outHeight;
-		                final int width = options.outWidth;
+		                final int height = or.outHeight;
+		                final int width = or.outWidth;
 		                int scale = 2;
 
 		                if (height > PhotoFallingService.screenHeight || width > PhotoFallingService.screenWidth) {
@@ -701,7 +701,7 @@ import java.util.List;
 				applyShapeSelection(shapePref.getValue());   
 			} else if (key.equals("main_background")) {
 			
-				applyMainBackground(mainBackgroundPref.getValue());
+				applyMainBackground(sharedPreferences.getString(key, "0"));
 			}
 		
 	}

@@ -87,12 +87,12 @@ public class RotatingLeaf
 	}
 	public void draw(Canvas c,Paint p)
 	{
-		// Moves the bitmap centre to the origin, rotates it by rotation degrees, then places it
-		// near posX, posY.
+		// Moves the bitmap centre to the origin, rotates it by rotation degrees, then moves it
+		// back so that its unturned box starts at posX, posY.
 		Matrix mat = new Matrix();
 		mat.postTranslate(-bitmap.getWidth()/2, -bitmap.getHeight()/2);
 		mat.postRotate(rotation);
-		mat.postTranslate(posX + bitmap.getHeight()/2,posY + bitmap.getWidth()/2);
+		mat.postTranslate(posX + bitmap.getWidth()/2,posY + bitmap.getHeight()/2);
 		c.drawBitmap(bitmap, mat, p);
 		
 	}

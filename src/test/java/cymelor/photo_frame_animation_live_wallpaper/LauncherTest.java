@@ -59,6 +59,9 @@ public class LauncherTest {
 		assertFalse(client.shouldOverrideUrlLoading(web, "https://example.com/"));
 		assertTrue(client.shouldOverrideUrlLoading(web, MARKET + "x"));
 		assertEquals(MARKET + "x", shadowOf(activity).getNextStartedActivity().getDataString());
+		// with no app for the link, the launcher stays open
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, MARKET + "x"));
 		client.onReceivedError(web, -2, "offline", "https://example.com/");
 		assertEquals(View.INVISIBLE, web.getVisibility());
 		client.onPageFinished(web, "https://example.com/");

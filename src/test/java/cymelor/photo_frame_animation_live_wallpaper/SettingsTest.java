@@ -141,6 +141,8 @@ public class SettingsTest {
 		((CheckBoxPreference) activity.findPreference("useImagePref4")).setChecked(false);
 		assertNull(activity.findPreference("bgImagePref6"));
 		assertNotNull(activity.findPreference("back_ground"));
+		// main_background has no row on this screen; a change to it is still taken
+		activity.getPreferenceScreen().getSharedPreferences().edit().putString("main_background", "1").commit();
 	}
 
 	@Test
@@ -174,6 +176,12 @@ public class SettingsTest {
 			assertEquals(orientation == null ? 10 : 20, background.getHeight());
 			assertTrue(Color.blue(background.getPixel(5, 5)) > 240 && Color.red(background.getPixel(5, 5)) < 15);
 		}
+		// over four times the 320x480 screen on both sides: sampled at a quarter
+		MediaStandIn.photo = jpeg("large.jpg", 1400, 2000, null);
+		PhotoSettingsActivity activity = open();
+		click(activity, "bgImagePref6");
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(PHOTO));
+		assertEquals(350, PhotoSettingsActivity.backgroundImage.getWidth());
 	}
 
 	static final String CROP = "com.android.camera.action.CROP";

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.preference.PreferenceManager;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
@@ -95,6 +97,37 @@ public class WallpaperTest {
 		assertTrue(count(surface.bitmap, BG_1) > 320 * 480 / 2);
 		assertTrue(count(surface.bitmap, SQUARE1) > 100);
 		assertTrue(count(surface.bitmap, SLECTPIC) > 100);
+	}
+
+	@Test
+	@Config(qualifiers = "w3500dp-h6000dp-xxxhdpi")
+	public void backgroundTooLargeToScaleIsDrawnAsDecoded() {
+		// twice this display's width makes a background over the largest bitmap Android allocates
+		prefs.edit().putBoolean("symbolheart", false).commit();
+		surface.start(service);
+		tick(2);
+		assertEquals(BG_1, surface.bitmap.getPixel(1, 1));
+	}
+
+	@Test
+	public void aTickWithoutACanvasDoesNotStopTheTicks() {
+		prefs.edit().putBoolean("symbolheart", false).commit();
+		final boolean[] lost = {false};
+		surface = new StandInSurface(320, 480) {
+			@Override
+			public Canvas lockCanvas() {
+				Canvas canvas = lost[0] ? null : super.lockCanvas();
+				lost[0] = false;
+				return canvas;
+			}
+		};
+		surface.start(service);
+		tick(2);
+		lost[0] = true;
+		tick(2);
+		surface.bitmap.eraseColor(Color.BLACK);
+		tick(2);
+		assertEquals(BG_1, surface.bitmap.getPixel(1, 1));
 	}
 
 	@Test
