@@ -19,9 +19,9 @@ class BirthdayCardsLinkListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 
-		activity.p = Uri.parse("market://details?id=s.cymelor.make_birthday_cards_with_photo");
+		activity.storeUri = Uri.parse("market://details?id=s.cymelor.make_birthday_cards_with_photo");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(activity.p);
+		intent.setData(activity.storeUri);
 		activity.startActivity(intent);
 	
 	}

@@ -19,9 +19,9 @@ class CallerNameMarketListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 
-		activity.p = Uri.parse("market://details?id=sampleapps.smart_caller_name_announcer");
+		activity.storeUri = Uri.parse("market://details?id=sampleapps.smart_caller_name_announcer");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(activity.p);
+		intent.setData(activity.storeUri);
 		activity.startActivity(intent);
 	
 	}

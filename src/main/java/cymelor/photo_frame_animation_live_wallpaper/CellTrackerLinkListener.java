@@ -19,9 +19,9 @@ class CellTrackerLinkListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 
-		activity.p = Uri.parse("market://details?id=s.cymelor.cell_phone_location_tracker");
+		activity.storeUri = Uri.parse("market://details?id=s.cymelor.cell_phone_location_tracker");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(activity.p);
+		intent.setData(activity.storeUri);
 		activity.startActivity(intent);
 	
 	}

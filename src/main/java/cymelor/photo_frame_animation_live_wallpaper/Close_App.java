@@ -12,7 +12,7 @@ public class Close_App extends Activity
 	/**
 	 * The store page the last app button opened.
 	 */
-	Uri p;
+	Uri storeUri;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

@@ -18,12 +18,9 @@ class CollageMarketListener implements View.OnClickListener
 	 */
 	public void onClick(View view)
 	{
-		{		
-
-			Uri w = Uri.parse("market://details?id=s.cymelor.create_photo_collage");
-			Intent r = new Intent(Intent.ACTION_VIEW);
-			r.setData(w);
-			settings.startActivity(r);
-		}
+		Uri uri = Uri.parse("market://details?id=s.cymelor.create_photo_collage");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(uri);
+		settings.startActivity(intent);
 	}
 }

@@ -113,6 +113,6 @@ public class DriftingPhotoSprite
 	}
 	public void loadSettingValue()
 	{
-		this.speedFactor = PhotoSettingsActivity.B;
+		this.speedFactor = PhotoSettingsActivity.speedFactor;
 	}
 }

@@ -143,7 +143,7 @@ public class FallingPhoto
 
 	public void applySettings()
 	{
-		this.speedFactor = PhotoSettingsActivity.B;				
+		this.speedFactor = PhotoSettingsActivity.speedFactor;				
 		
 	}
 }

@@ -132,7 +132,7 @@ public class Flake
 	}
 	public void applySettings()
 	{
-		this.speedFactor = PhotoSettingsActivity.B;				
+		this.speedFactor = PhotoSettingsActivity.speedFactor;				
 		
 	}
 }

@@ -19,9 +19,9 @@ class FlashlightLinkListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 
-		activity.p = Uri.parse("market://details?id=sampleapps.smart_flashlight_onclap");
+		activity.storeUri = Uri.parse("market://details?id=sampleapps.smart_flashlight_onclap");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(activity.p);
+		intent.setData(activity.storeUri);
 		activity.startActivity(intent);
 	
 	}

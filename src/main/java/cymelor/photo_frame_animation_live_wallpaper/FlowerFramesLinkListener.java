@@ -19,9 +19,9 @@ class FlowerFramesLinkListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 
-		activity.p = Uri.parse("market://details?id=sampleapps.live_wallpaper.flower_photo_frames_hd_new");
+		activity.storeUri = Uri.parse("market://details?id=sampleapps.live_wallpaper.flower_photo_frames_hd_new");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(activity.p);
+		intent.setData(activity.storeUri);
 		activity.startActivity(intent);
 	
 	}

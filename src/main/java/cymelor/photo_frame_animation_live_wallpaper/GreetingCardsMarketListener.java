@@ -18,11 +18,9 @@ class GreetingCardsMarketListener implements View.OnClickListener
 	 */
 	public void onClick(View view)
 	{
-		{
-			Uri f = Uri.parse("market://details?id=s.cymelor.birthday_greeting_cards_maker");
-			Intent e = new Intent(Intent.ACTION_VIEW);
-			e.setData(f);
-			settings.startActivity(e);
-		}
+		Uri uri = Uri.parse("market://details?id=s.cymelor.birthday_greeting_cards_maker");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(uri);
+		settings.startActivity(intent);
 	}
 }

@@ -13,11 +13,11 @@ public class LunchSettings extends Activity
 	/**
 	 * The last intent LunchWebViewClient handed to another app.
 	 */
-	Intent y;
+	Intent linkIntent;
 	/**
 	 * Set once a page has finished loading; from then on load errors no longer hide the view.
 	 */
-	static boolean z;
+	static boolean pageLoaded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

@@ -24,9 +24,9 @@ class LunchWebViewClient extends WebViewClient
 		// non-web links are handed to another app instead of the web view
 		if (!url.startsWith("http") && !url.startsWith("https")) {
 			ret = true;
-			settings.y = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+			settings.linkIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 			try {
-				settings.startActivity(settings.y);
+				settings.startActivity(settings.linkIntent);
 			} catch (ActivityNotFoundException e) {
 				// no installed app handles the URL's scheme: the link is dropped
 			}
@@ -37,7 +37,7 @@ class LunchWebViewClient extends WebViewClient
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		view.setVisibility(View.VISIBLE);
-		LunchSettings.z = true;
+		LunchSettings.pageLoaded = true;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ class LunchWebViewClient extends WebViewClient
 			String description, String failingUrl) {
 		// Errors hide the view only until a page has finished loading; after that the view stays
 		// visible.
-		if (!LunchSettings.z) {
+		if (!LunchSettings.pageLoaded) {
 			view.setVisibility(View.INVISIBLE);
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}

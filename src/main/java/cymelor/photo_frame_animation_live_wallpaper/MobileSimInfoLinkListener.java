@@ -19,9 +19,9 @@ class MobileSimInfoLinkListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 
-		activity.p = Uri.parse("market://details?id=sampleapps.mobile_sim_and_location_info");
+		activity.storeUri = Uri.parse("market://details?id=sampleapps.mobile_sim_and_location_info");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(activity.p);
+		intent.setData(activity.storeUri);
 		activity.startActivity(intent);
 	
 	}

@@ -64,7 +64,7 @@ import java.util.List;
     /**
      * Copied by each sprite's settings hook.
      */
-    public static float B;
+    public static float speedFactor;
     CheckBoxPreference doubleTapPref;
     AdRequest adRequest;
     private ImageListPreference shapePref;

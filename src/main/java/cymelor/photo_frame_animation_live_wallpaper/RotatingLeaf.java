@@ -125,7 +125,7 @@ public class RotatingLeaf
 	}
 	public void applySettings()
 	{
-		this.speedFactor = PhotoSettingsActivity.B;				
+		this.speedFactor = PhotoSettingsActivity.speedFactor;				
 		
 	}
 

@@ -24,7 +24,7 @@ public class LauncherTest {
 
 	@After
 	public void tearDown() {
-		LunchSettings.z = false;
+		LunchSettings.pageLoaded = false;
 	}
 
 	static LunchSettings launch() {
@@ -111,7 +111,7 @@ public class LauncherTest {
 		for (Object[] app : buttons)
 			for (int i = 0; i < 2; i++) {
 				assertEquals(MARKET + app[2], clickFor(activity, (Integer) app[i]));
-				assertEquals(MARKET + app[2], activity.p.toString());
+				assertEquals(MARKET + app[2], activity.storeUri.toString());
 			}
 	}
 
