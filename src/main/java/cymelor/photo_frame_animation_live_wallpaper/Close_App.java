@@ -30,7 +30,7 @@ public class Close_App extends Activity
 		findViewById(R.id.flashlight_link).setOnClickListener(new FlashlightLinkListener(this));
 		findViewById(R.id.flashlight_market).setOnClickListener(new FlashlightMarketListener(this));
 		findViewById(R.id.flower_frames_link).setOnClickListener(new FlowerFramesLinkListener(this));
-		findViewById(R.id.flower_frames_market).setOnClickListener(new FlowerFramesMarketListener2(this));
+		findViewById(R.id.flower_frames_market).setOnClickListener(new FlowerFramesMarketListener(this));
 		findViewById(R.id.mobile_sim_info_link).setOnClickListener(new MobileSimInfoLinkListener(this));
 		findViewById(R.id.mobile_sim_info_market).setOnClickListener(new MobileSimInfoMarketListener(this));
 	}

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-class FlowerFramesMarketListener2 implements View.OnClickListener
+class FlowerFramesMarketListener implements View.OnClickListener
 {
 	final Close_App activity;
 
-	FlowerFramesMarketListener2(Close_App close_App) {
+	FlowerFramesMarketListener(Close_App close_App) {
 		activity = close_App;
 	}
 
