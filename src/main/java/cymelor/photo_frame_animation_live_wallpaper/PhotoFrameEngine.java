@@ -13,7 +13,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.os.Build;
 import android.os.Handler;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -351,8 +350,7 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 			}
 			// Small bubbles have no tick interval: one is added per tick until the cap is reached.
 			if (this.smallBubbles.size() < PhotoSettingsActivity.itemCount) {
-				Bitmap item = this.smallBubbleBitmap;
-				Flake smallBubbleItem = new Flake(item, PhotoFallingService.canvasHeight, PhotoFallingService.canvasWidth,
+				Flake smallBubbleItem = new Flake(this.smallBubbleBitmap, PhotoFallingService.canvasHeight, PhotoFallingService.canvasWidth,
 						this.bubbleSize);
 				this.smallBubbles.add(smallBubbleItem);
 			}
@@ -409,12 +407,11 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 					// the next time mode 3 is chosen.
 					this.paint.setAlpha(255);
 				}
-				String string = this.shapeSelection;
 				// shape_selection "0".."6" selects squareFrameBitmap, ovalFrame2Bitmap,
 				// squareFrame2Bitmap, starFrame2Bitmap, circleFrameBitmap, heartFrameBitmap and
 				// starFrameBitmap, in that order. Any other value draws no frame. Every branch
 				// needs its bitmap already built.
-				switch (string) {
+				switch (this.shapeSelection) {
 				case "0":
 
 					// Modes 0 and 3 set rotation to 0, so the postRotate below has no effect and a
@@ -536,8 +533,6 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 						this.scrollX -= 2;
 						this.scrollY -= 4;
 						int width = this.squareFrameBitmap.getWidth() + PhotoFallingService.canvasWidth + this.scrollX;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX = 0;
 							canvas.drawBitmap(this.squareFrameBitmap, this.scrollX, this.squareFrameBitmap.getHeight(),
@@ -550,19 +545,13 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 						}
 
 					} else if (this.directionMode == 6) {
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							// Mode 6 starts the frame at two thirds of the canvas width and moves
-							// it left by 2 px per tick, while a second copy moves right. Only this
-							// mode uses scrollX2. Example: a frame 300 wide on a 1080 canvas gives
-							// width = 660 - scrollX2, which wraps after 330 ticks.
-							this.scrollX2 += 2;
-						} else {
-							this.scrollX2 += 2;
-						}
+						// Mode 6 starts the frame at two thirds of the canvas width and moves
+						// it left by 2 px per tick, while a second copy moves right. Only this
+						// mode uses scrollX2. Example: a frame 300 wide on a 1080 canvas gives
+						// width = 660 - scrollX2, which wraps after 330 ticks.
+						this.scrollX2 += 2;
 						this.scrollY2 -= 4;
 						int width = this.squareFrameBitmap.getWidth() + PhotoFallingService.canvasWidth / 3 - this.scrollX2;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX2 = 0;
 							canvas.drawBitmap(this.squareFrameBitmap,
@@ -687,15 +676,9 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 
 						canvas.drawBitmap(this.ovalFrame2Bitmap, m, this.paint);
 					} else if (this.directionMode == 4) {
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							this.scrollX -= 2;
-						} else {
-							this.scrollX -= 2;
-						}
+						this.scrollX -= 2;
 						this.scrollY -= 4;
 						int width = this.ovalFrame2Bitmap.getWidth() + PhotoFallingService.canvasWidth + this.scrollX;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX = 0;
 							canvas.drawBitmap(this.ovalFrame2Bitmap, this.scrollX, this.ovalFrame2Bitmap.getHeight(),
@@ -708,15 +691,9 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 						}
 
 					} else if (this.directionMode == 6) {
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							this.scrollX2 += 2;
-						} else {
-							this.scrollX2 += 2;
-						}
+						this.scrollX2 += 2;
 						this.scrollY2 -= 4;
 						int width = this.ovalFrame2Bitmap.getWidth() + PhotoFallingService.canvasWidth / 3 - this.scrollX2;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX2 = 0;
 							canvas.drawBitmap(this.ovalFrame2Bitmap,
@@ -839,15 +816,9 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 
 						canvas.drawBitmap(this.squareFrame2Bitmap, m, this.paint);
 					} else if (this.directionMode == 4) {
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							this.scrollX -= 2;
-						} else {
-							this.scrollX -= 2;
-						}
+						this.scrollX -= 2;
 						this.scrollY -= 4;
 						int width = this.squareFrame2Bitmap.getWidth() + PhotoFallingService.canvasWidth + this.scrollX;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX = 0;
 							canvas.drawBitmap(this.squareFrame2Bitmap, this.scrollX, this.squareFrame2Bitmap.getHeight(),
@@ -861,15 +832,9 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 						}
 
 					} else if (this.directionMode == 6) {
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							this.scrollX2 += 2;
-						} else {
-							this.scrollX2 += 2;
-						}
+						this.scrollX2 += 2;
 						this.scrollY2 -= 4;
 						int width = this.squareFrame2Bitmap.getWidth() + PhotoFallingService.canvasWidth / 3 - this.scrollX2;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX2 = 0;
 							canvas.drawBitmap(this.squareFrame2Bitmap,
@@ -993,15 +958,9 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 
 						canvas.drawBitmap(this.starFrame2Bitmap, m, this.paint);
 					} else if (this.directionMode == 4) {
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							this.scrollX -= 2;
-						} else {
-							this.scrollX -= 2;
-						}
+						this.scrollX -= 2;
 						this.scrollY -= 4;
 						int width = this.starFrame2Bitmap.getWidth() + PhotoFallingService.canvasWidth + this.scrollX;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX = 0;
 							canvas.drawBitmap(this.starFrame2Bitmap, this.scrollX, this.starFrame2Bitmap.getHeight(),
@@ -1014,15 +973,9 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 						}
 
 					} else if (this.directionMode == 6) {
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							this.scrollX2 += 2;
-						} else {
-							this.scrollX2 += 2;
-						}
+						this.scrollX2 += 2;
 						this.scrollY2 -= 4;
 						int width = this.starFrame2Bitmap.getWidth() + PhotoFallingService.canvasWidth / 3 - this.scrollX2;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX2 = 0;
 							canvas.drawBitmap(this.starFrame2Bitmap, this.scrollX2 + PhotoFallingService.canvasWidth / 1.5f,
@@ -1146,15 +1099,9 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 
 						canvas.drawBitmap(this.circleFrameBitmap, m, this.paint);
 					} else if (this.directionMode == 4) {
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							this.scrollX -= 2;
-						} else {
-							this.scrollX -= 2;
-						}
+						this.scrollX -= 2;
 						this.scrollY -= 4;
 						int width = this.circleFrameBitmap.getWidth() + PhotoFallingService.canvasWidth + this.scrollX;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX = 0;
 							canvas.drawBitmap(this.circleFrameBitmap, this.scrollX, this.circleFrameBitmap.getHeight(),
@@ -1167,15 +1114,9 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 						}
 
 					} else if (this.directionMode == 6) {
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							this.scrollX2 += 2;
-						} else {
-							this.scrollX2 += 2;
-						}
+						this.scrollX2 += 2;
 						this.scrollY2 -= 4;
 						int width = this.circleFrameBitmap.getWidth() + PhotoFallingService.canvasWidth / 3 - this.scrollX2;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX2 = 0;
 							canvas.drawBitmap(this.circleFrameBitmap, this.scrollX2 + PhotoFallingService.canvasWidth / 1.5f,
@@ -1304,8 +1245,6 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 						this.scrollX -= 2;
 						this.scrollY -= 4;
 						int width = this.heartFrameBitmap.getWidth() + PhotoFallingService.canvasWidth + this.scrollX;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX = 0;
 							canvas.drawBitmap(this.heartFrameBitmap, this.scrollX, this.heartFrameBitmap.getHeight(),
@@ -1318,15 +1257,9 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 						}
 
 					} else if (this.directionMode == 6) {
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							this.scrollX2 += 2;
-						} else {
-							this.scrollX2 += 2;
-						}
+						this.scrollX2 += 2;
 						this.scrollY2 -= 4;
 						int width = this.heartFrameBitmap.getWidth() + PhotoFallingService.canvasWidth / 3 - this.scrollX2;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX2 = 0;
 							canvas.drawBitmap(this.heartFrameBitmap,
@@ -1452,15 +1385,9 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 
 						canvas.drawBitmap(this.starFrameBitmap, m, this.paint);
 					} else if (this.directionMode == 4) {
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							this.scrollX -= 2;
-						} else {
-							this.scrollX -= 2;
-						}
+						this.scrollX -= 2;
 						this.scrollY -= 4;
 						int width = this.starFrameBitmap.getWidth() + PhotoFallingService.canvasWidth + this.scrollX;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX = 0;
 							canvas.drawBitmap(this.starFrameBitmap, this.scrollX, this.starFrameBitmap.getHeight(),
@@ -1473,15 +1400,9 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 						}
 
 					} else if (this.directionMode == 6) {
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							this.scrollX2 += 2;
-						} else {
-							this.scrollX2 += 2;
-						}
+						this.scrollX2 += 2;
 						this.scrollY2 -= 4;
 						int width = this.starFrameBitmap.getWidth() + PhotoFallingService.canvasWidth / 3 - this.scrollX2;
-						DisplayMetrics dm = new DisplayMetrics();
-						dm = this.service.getApplication().getResources().getDisplayMetrics();
 						if (width <= 0) {
 							this.scrollX2 = 0;
 							canvas.drawBitmap(this.starFrameBitmap, this.scrollX2 + PhotoFallingService.canvasWidth / 1.5f,
@@ -1933,9 +1854,9 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 	@Override
 	public boolean onDoubleTap(MotionEvent mevent) {
 		Intent i = new Intent(this.service.getApplicationContext(), PhotoSettingsActivity.class);
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from
-		// a service context. The double tap is consumed even when the doubletap setting is off.
-		i.addFlags(268435456);
+		// FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service context. The
+		// double tap is consumed even when the doubletap setting is off.
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (this.doubleTap)
 			this.service.startActivity(i);
 		return true;
@@ -2181,12 +2102,6 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 		super.onTouchEvent(event);
 		// Feeds the detector that calls onDown and onDoubleTap.
 		this.gestureDetector.onTouchEvent(event);
-		switch (event.getAction()) {
-		case 1:
-			break;
-		default:
-			break;
-		}
 	}
 
 	@Override
