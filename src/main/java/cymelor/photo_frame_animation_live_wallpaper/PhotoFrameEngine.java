@@ -1551,7 +1551,7 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 	 * Calls each sprite's settings hook in every list, including lists not currently drawn,
 	 * without recreating any sprite.
 	 */
-	private void releaseItems() {
+	private void reapplyItemSettings() {
 		for (Iterator itemIter = this.smallBubbles.iterator(); itemIter.hasNext();) {
 			Flake item = (Flake) itemIter.next();
 			item.applySettings();
@@ -1633,35 +1633,35 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 
 	/**
 	 * Builds a framed photo. The photo is scaled to the mask size and kept only where the mask is
-	 * opaque. It is then drawn at (x, y) on a canvas the size of the frame art res1, and the frame
-	 * art is laid over it. The result has the frame art's size, so photo pixels past its edges are
+	 * opaque. It is then drawn at (x, y) on a canvas the size of the frame art frameResId, and the
+	 * frame art is laid over it. The result has the frame art's size, so photo pixels past its edges are
 	 * cut off. rotation is in degrees about the top-left corner.
 	 */
-	public Bitmap makeHeartFrame(Resources res, Bitmap bitmap, Bitmap bitmap2, int res1, int x, int y, int rotation) {
-		Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap, bitmap2.getWidth(), bitmap2.getHeight(), true);
-		Bitmap dst = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+	public Bitmap makeHeartFrame(Resources res, Bitmap photo, Bitmap mask, int frameResId, int x, int y, int rotation) {
+		Bitmap scaledPhoto = Bitmap.createScaledBitmap(photo, mask.getWidth(), mask.getHeight(), true);
+		Bitmap dst = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
 
 		Canvas cnvdst = new Canvas(dst);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// DST_IN keeps the photo's colour and multiplies its alpha by the mask's alpha. That is
 		// why the photo has to be drawn before the mask.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-		cnvdst.drawBitmap(bitmap3, 0, 0, null);
-		cnvdst.drawBitmap(bitmap2, 0, 0, paint);
+		cnvdst.drawBitmap(scaledPhoto, 0, 0, null);
+		cnvdst.drawBitmap(mask, 0, 0, paint);
 		// With the xfermode cleared, the later draws are plain source-over.
 		paint.setXfermode(null);
-		bitmap3 = Bitmap.createScaledBitmap(dst, bitmap2.getWidth(), bitmap2.getHeight(), true);
-		Bitmap bitmap4 = BitmapFactory.decodeResource(service.getResources(), res1);
-		dst = Bitmap.createBitmap(bitmap4.getWidth(), bitmap4.getHeight(), Bitmap.Config.ARGB_8888);
+		scaledPhoto = Bitmap.createScaledBitmap(dst, mask.getWidth(), mask.getHeight(), true);
+		Bitmap frameArt = BitmapFactory.decodeResource(service.getResources(), frameResId);
+		dst = Bitmap.createBitmap(frameArt.getWidth(), frameArt.getHeight(), Bitmap.Config.ARGB_8888);
 		cnvdst = new Canvas(dst);
 
 		// The rotation is undone before the frame art is drawn, so only the photo turns.
 		cnvdst.rotate(rotation);
-		cnvdst.drawBitmap(bitmap3, x, y, paint);
+		cnvdst.drawBitmap(scaledPhoto, x, y, paint);
 		cnvdst.rotate(-rotation);
 
 		// The frame art goes last so that its edges cover the photo's border.
-		cnvdst.drawBitmap(bitmap4, 0, 0, paint);
+		cnvdst.drawBitmap(frameArt, 0, 0, paint);
 		return dst;
 	}
 
@@ -1669,27 +1669,27 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 	 * Same steps as makeHeartFrame. The shape comes only from the mask and the frame art the
 	 * caller passes.
 	 */
-	public Bitmap makeCircleFrame(Resources res, Bitmap bitmap, Bitmap bitmap2, int res1, int x, int y, int rotation) {
-		Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap, bitmap2.getWidth(), bitmap2.getHeight(), true);
-		Bitmap dst = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+	public Bitmap makeCircleFrame(Resources res, Bitmap photo, Bitmap mask, int frameResId, int x, int y, int rotation) {
+		Bitmap scaledPhoto = Bitmap.createScaledBitmap(photo, mask.getWidth(), mask.getHeight(), true);
+		Bitmap dst = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
 
 		Canvas cnvdst = new Canvas(dst);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-		cnvdst.drawBitmap(bitmap3, 0, 0, null);
-		cnvdst.drawBitmap(bitmap2, 0, 0, paint);
+		cnvdst.drawBitmap(scaledPhoto, 0, 0, null);
+		cnvdst.drawBitmap(mask, 0, 0, paint);
 		paint.setXfermode(null);
-		bitmap3 = Bitmap.createScaledBitmap(dst, bitmap2.getWidth(), bitmap2.getHeight(), true);
-		Bitmap bitmap4 = BitmapFactory.decodeResource(service.getResources(), res1);
-		dst = Bitmap.createBitmap(bitmap4.getWidth(), bitmap4.getHeight(), Bitmap.Config.ARGB_8888);
+		scaledPhoto = Bitmap.createScaledBitmap(dst, mask.getWidth(), mask.getHeight(), true);
+		Bitmap frameArt = BitmapFactory.decodeResource(service.getResources(), frameResId);
+		dst = Bitmap.createBitmap(frameArt.getWidth(), frameArt.getHeight(), Bitmap.Config.ARGB_8888);
 
 		cnvdst = new Canvas(dst);
 
 		cnvdst.rotate(rotation);
-		cnvdst.drawBitmap(bitmap3, x, y, paint);
+		cnvdst.drawBitmap(scaledPhoto, x, y, paint);
 		cnvdst.rotate(-rotation);
 
-		cnvdst.drawBitmap(bitmap4, 0, 0, paint);
+		cnvdst.drawBitmap(frameArt, 0, 0, paint);
 		return dst;
 	}
 
@@ -1697,26 +1697,26 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 	 * Same steps as makeHeartFrame. The shape comes only from the mask and the frame art the
 	 * caller passes.
 	 */
-	public Bitmap makeSquareFrame(Resources res, Bitmap bitmap, Bitmap bitmap2, int res1, int x, int y, int rotation) {
-		Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap, bitmap2.getWidth(), bitmap2.getHeight(), true);
-		Bitmap dst = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+	public Bitmap makeSquareFrame(Resources res, Bitmap photo, Bitmap mask, int frameResId, int x, int y, int rotation) {
+		Bitmap scaledPhoto = Bitmap.createScaledBitmap(photo, mask.getWidth(), mask.getHeight(), true);
+		Bitmap dst = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
 
 		Canvas cnvdst = new Canvas(dst);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-		cnvdst.drawBitmap(bitmap3, 0, 0, null);
-		cnvdst.drawBitmap(bitmap2, 0, 0, paint);
+		cnvdst.drawBitmap(scaledPhoto, 0, 0, null);
+		cnvdst.drawBitmap(mask, 0, 0, paint);
 		paint.setXfermode(null);
-		bitmap3 = Bitmap.createScaledBitmap(dst, bitmap2.getWidth(), bitmap2.getHeight(), true);
-		Bitmap bitmap4 = BitmapFactory.decodeResource(service.getResources(), res1);
-		dst = Bitmap.createBitmap(bitmap4.getWidth(), bitmap4.getHeight(), Bitmap.Config.ARGB_8888);
+		scaledPhoto = Bitmap.createScaledBitmap(dst, mask.getWidth(), mask.getHeight(), true);
+		Bitmap frameArt = BitmapFactory.decodeResource(service.getResources(), frameResId);
+		dst = Bitmap.createBitmap(frameArt.getWidth(), frameArt.getHeight(), Bitmap.Config.ARGB_8888);
 		cnvdst = new Canvas(dst);
 
 		cnvdst.rotate(rotation);
-		cnvdst.drawBitmap(bitmap3, x, y, paint);
+		cnvdst.drawBitmap(scaledPhoto, x, y, paint);
 		cnvdst.rotate(-rotation);
 
-		cnvdst.drawBitmap(bitmap4, 0, 0, paint);
+		cnvdst.drawBitmap(frameArt, 0, 0, paint);
 		return dst;
 	}
 
@@ -1724,26 +1724,26 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 	 * Same steps as makeHeartFrame. The shape comes only from the mask and the frame art the
 	 * caller passes.
 	 */
-	public Bitmap makeStarFrame(Resources res, Bitmap bitmap, Bitmap bitmap2, int res1, int x, int y, int rotation) {
-		Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap, bitmap2.getWidth(), bitmap2.getHeight(), true);
-		Bitmap dst = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+	public Bitmap makeStarFrame(Resources res, Bitmap photo, Bitmap mask, int frameResId, int x, int y, int rotation) {
+		Bitmap scaledPhoto = Bitmap.createScaledBitmap(photo, mask.getWidth(), mask.getHeight(), true);
+		Bitmap dst = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
 
 		Canvas cnvdst = new Canvas(dst);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-		cnvdst.drawBitmap(bitmap3, 0, 0, null);
-		cnvdst.drawBitmap(bitmap2, 0, 0, paint);
+		cnvdst.drawBitmap(scaledPhoto, 0, 0, null);
+		cnvdst.drawBitmap(mask, 0, 0, paint);
 		paint.setXfermode(null);
-		bitmap3 = Bitmap.createScaledBitmap(dst, bitmap2.getWidth(), bitmap2.getHeight(), true);
-		Bitmap bitmap4 = BitmapFactory.decodeResource(service.getResources(), res1);
-		dst = Bitmap.createBitmap(bitmap4.getWidth(), bitmap4.getHeight(), Bitmap.Config.ARGB_8888);
+		scaledPhoto = Bitmap.createScaledBitmap(dst, mask.getWidth(), mask.getHeight(), true);
+		Bitmap frameArt = BitmapFactory.decodeResource(service.getResources(), frameResId);
+		dst = Bitmap.createBitmap(frameArt.getWidth(), frameArt.getHeight(), Bitmap.Config.ARGB_8888);
 		cnvdst = new Canvas(dst);
 
 		cnvdst.rotate(rotation);
-		cnvdst.drawBitmap(bitmap3, x, y, paint);
+		cnvdst.drawBitmap(scaledPhoto, x, y, paint);
 		cnvdst.rotate(-rotation);
 
-		cnvdst.drawBitmap(bitmap4, 0, 0, paint);
+		cnvdst.drawBitmap(frameArt, 0, 0, paint);
 		return dst;
 	}
 
@@ -1751,26 +1751,26 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 	 * Same steps as makeHeartFrame. The shape comes only from the mask and the frame art the
 	 * caller passes.
 	 */
-	public Bitmap makeOvalFrame(Resources res, Bitmap bitmap, Bitmap bitmap2, int res1, int x, int y, int rotation) {
-		Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap, bitmap2.getWidth(), bitmap2.getHeight(), true);
-		Bitmap dst = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_8888);
+	public Bitmap makeOvalFrame(Resources res, Bitmap photo, Bitmap mask, int frameResId, int x, int y, int rotation) {
+		Bitmap scaledPhoto = Bitmap.createScaledBitmap(photo, mask.getWidth(), mask.getHeight(), true);
+		Bitmap dst = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
 
 		Canvas cnvdst = new Canvas(dst);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-		cnvdst.drawBitmap(bitmap3, 0, 0, null);
-		cnvdst.drawBitmap(bitmap2, 0, 0, paint);
+		cnvdst.drawBitmap(scaledPhoto, 0, 0, null);
+		cnvdst.drawBitmap(mask, 0, 0, paint);
 		paint.setXfermode(null);
-		bitmap3 = Bitmap.createScaledBitmap(dst, bitmap2.getWidth(), bitmap2.getHeight(), true);
-		Bitmap bitmap4 = BitmapFactory.decodeResource(service.getResources(), res1);
-		dst = Bitmap.createBitmap(bitmap4.getWidth(), bitmap4.getHeight(), Bitmap.Config.ARGB_8888);
+		scaledPhoto = Bitmap.createScaledBitmap(dst, mask.getWidth(), mask.getHeight(), true);
+		Bitmap frameArt = BitmapFactory.decodeResource(service.getResources(), frameResId);
+		dst = Bitmap.createBitmap(frameArt.getWidth(), frameArt.getHeight(), Bitmap.Config.ARGB_8888);
 		cnvdst = new Canvas(dst);
 
 		cnvdst.rotate(rotation);
-		cnvdst.drawBitmap(bitmap3, x, y, paint);
+		cnvdst.drawBitmap(scaledPhoto, x, y, paint);
 		cnvdst.rotate(-rotation);
 
-		cnvdst.drawBitmap(bitmap4, 0, 0, paint);
+		cnvdst.drawBitmap(frameArt, 0, 0, paint);
 		return dst;
 	}
 
@@ -2026,7 +2026,7 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 		} else if (key.equals("bubblenumber")) {
 			// A new count re-applies settings to existing sprites rather than clearing them. The
 			// cap itself is read from PhotoSettingsActivity.itemCount on every tick.
-			releaseItems();
+			reapplyItemSettings();
 		} else if (key.equals("bubblesize")) {
 			this.bubbleSize = prefs.getInt(key, 3);
 			// Existing small bubbles were made at the old size, so they are dropped and respawn at
