@@ -32,7 +32,7 @@ public class FallingPhoto
 	private int resetY;
 	int resId;
 	private Bitmap originalBitmap;
-	public FallingPhoto(Bitmap bm, int id, Resources reso, int screenH, int screenW, int flipProb)
+	public FallingPhoto(Bitmap bm, int id, Resources reso, int screenH, int screenW, int size)
 	{
 		resources = reso;
 		resId = id;
@@ -40,18 +40,6 @@ public class FallingPhoto
 		Random r = new Random();
 		// fallSpeed is in [2, 6), so an unflipped step is 1.2x that, 2.4 to 7.2 px per update.
 		fallSpeed = 2 + r.nextFloat() * 4; 
-		float scaleA = 10 + r.nextFloat() * 0.5f;
-		if (scaleA <= 0.01)
-		{
-			scaleA = 0.2f;
-		}
-		if (flipProb == 0)
-		{
-			float randPhoto = r.nextFloat() * 0.3f;
-			if (randPhoto <= 0.01)
-			{
-			}
-		}
 		srcWidth = bm.getWidth();
 		srcHeight = bm.getHeight();
 		// Keeps a half-size copy; for example, a 400x300 source becomes 200x150.

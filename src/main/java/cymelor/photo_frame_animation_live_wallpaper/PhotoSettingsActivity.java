@@ -166,8 +166,8 @@ import java.util.List;
 
         List<ResolveInfo> resolvedAppList = getPackageManager().queryIntentActivities(cropIntent, 0);
 
-        int androidAppList = resolvedAppList.size();
-        if (androidAppList == 0) {
+        int appCount = resolvedAppList.size();
+        if (appCount == 0) {
             Toast.makeText(this, "Can not find image crop app", Toast.LENGTH_SHORT).show();
 
         } else {
@@ -184,7 +184,7 @@ import java.util.List;
             cropIntent.putExtra("return-data", true);
 
             //if there is only one app in phone which do cropping task 
-            if (androidAppList == 1) {
+            if (appCount == 1) {
                 // The component is set on a copy, so cropIntent itself stays unbound.
                 Intent i = new Intent(cropIntent);
                 ResolveInfo res = resolvedAppList.get(0);
@@ -310,7 +310,7 @@ import java.util.List;
      * is an image to crop, 7 starts cropping, 8 is the crop result.
      */
     @Override
-    @SuppressLint({ "NewApi", "NewApi" })
+    @SuppressLint("NewApi")
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
     	if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -337,14 +337,12 @@ import java.util.List;
 					boolean rotated = false;
 					int rotationAngle = getExifRotation(getPathFromUri(data.getData()));
 
-				    int t = o.outHeight;
-				    int v = o.outWidth;
 					
 				    // rotated ends up true only when the photo's orientation differs from the
 				    // screen's. Example: a 3000x4000 portrait photo on a 1080x1920 screen sets
 				    // true, then flips back to false. A 4000x3000 photo on the same screen stays
 				    // true.
-				    if(t > v){
+				    if(o.outHeight > o.outWidth){
 				    	rotated = true;
 				    }
 
@@ -412,10 +410,8 @@ import java.util.List;
 						// the descriptor route.
 						int rotationAngle = getExifRotation(getPathFromUri(data.getData()));
 
-					    int t = or.outHeight;
-					    int v = or.outWidth;
 						
-					    if(t > v){
+					    if(or.outHeight > or.outWidth){
 					    	
 					    	rotated = true;
 					    }
@@ -557,10 +553,10 @@ import java.util.List;
 	        heartDirectionPref = (ImageListPreference)findPreference("Heart_direction");
 	        bubbleNumberPref = (SeekBarPreference)findPreference("bubblenumber");
 	        loveKeyCategory = (UdinicPreferenceCategory)findPreference("love_key");
-	        bgImagePref2 = (Preference)findPreference("bgImagePref2");
+	        bgImagePref2 = findPreference("bgImagePref2");
 	        loveKeyCategory1 = (UdinicPreferenceCategory)findPreference("love_key1");
 	        loveKeyCategory2 = (UdinicPreferenceCategory)findPreference("love_key1");
-	        imageChoicePref = (Preference)findPreference("bgImagePref2");
+	        imageChoicePref = findPreference("bgImagePref2");
 	        firstAppPref = (MyImagePreference)findPreference("firstapp");
 	        secondAppPref = (MyImagePreference)findPreference("secondapp");
 	        firstAppPref.setOnPreferenceClickListener(this);
@@ -572,7 +568,7 @@ import java.util.List;
 	        imageChoicePref.setOnPreferenceClickListener(this);
 	        backgroundListPref = (ListPreference)findPreference("back_ground");
 	        key1Category = (UdinicPreferenceCategory)findPreference("key1");
-	        bgImagePref6 =(Preference)findPreference("bgImagePref6");
+	        bgImagePref6 = findPreference("bgImagePref6");
 	        useImagePref4 = (CheckBoxPreference)findPreference("useImagePref4");
 	        backgroundPref =
 	                (ListPreference) findPreference("back_ground");
@@ -619,9 +615,6 @@ import java.util.List;
 	  
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			int repeatCount = event.getRepeatCount();
-		}
 		return super.onKeyDown(keyCode, event);
 	}
    

@@ -143,8 +143,7 @@ return view;
 @Override
 protected Object onGetDefaultValue(TypedArray ta, int index) {
 // A missing or non-integer XML default becomes 50.
-int dValue = (int) ta.getInt(index, 50);
-return dValue;
+return ta.getInt(index, 50);
 }
 
 /**
