@@ -2081,7 +2081,7 @@ class PhotoFrameEngine extends WallpaperService.Engine implements SharedPreferen
 			holder.unlockCanvasAndPost(canvas);
 			// Starts the drawing loop. From here on, each tick schedules the next.
 			this.drawHandler.sendEmptyMessage(0);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -147,12 +147,12 @@ import java.util.List;
          * Shows the camera/gallery chooser. ImageSourceDialogListener handles the chosen row.
          */
         private void showImageSourceDialog(){
-        	final ImageTextListAdapter galleryAdapter =
+        	final ImageTextListAdapter sourceAdapter =
                     new ImageTextListAdapter(getApplication(), sourceLabels, sourceIcons);
-        	AlertDialog.Builder mainMenuDialog = new AlertDialog.Builder(this);
-        	mainMenuDialog.setTitle("Select Image");
-       	 mainMenuDialog.setAdapter(galleryAdapter, new ImageSourceDialogListener(this));
-       	 mainMenuDialog.create().show();
+        	AlertDialog.Builder sourceDialog = new AlertDialog.Builder(this);
+        	sourceDialog.setTitle("Select Image");
+       	 sourceDialog.setAdapter(sourceAdapter, new ImageSourceDialogListener(this));
+       	 sourceDialog.create().show();
         }
     /**
      * Looks up handlers for the crop action by MIME type. With none it only shows a toast. With
